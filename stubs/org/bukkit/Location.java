@@ -3,17 +3,15 @@ package org.bukkit;
 
 public final class Location {
     private final World world;
-    private final float yaw;
     private double x;
     private double y;
     private double z;
 
-    public Location(World world, double x, double y, double z, float yaw) {
+    public Location(World world, double x, double y, double z) {
         this.world = world;
         this.x = x;
         this.y = y;
         this.z = z;
-        this.yaw = yaw;
     }
 
     public double getX() {
@@ -36,9 +34,8 @@ public final class Location {
         return world.getBlockAt(getBlockX(), (int) Math.floor(y), getBlockZ());
     }
 
-    // The facing, as a Location: the stand-in has no Vector.
     public Location getDirection() {
-        return new Location(world, -Math.sin(Math.toRadians(yaw)), 0, Math.cos(Math.toRadians(yaw)), 0);
+        return new Location(world, 0, 0, 1);
     }
 
     public Location add(double x, double y, double z) {

@@ -13,6 +13,7 @@ import org.yaml.snakeyaml.Yaml;
 
 public final class Server implements CommandSender {
     public final JavaPlugin plugin;
+    public final Map<String, Object> description;
     final Map<String, Player> players = new LinkedHashMap<>();
     private final List<String> enabledPlugins;
     private final List<Listener> listeners = new ArrayList<>();
@@ -22,7 +23,7 @@ public final class Server implements CommandSender {
     public Server(String... enabledPlugins) throws ReflectiveOperationException {
         this.enabledPlugins = List.of(enabledPlugins);
         Bukkit.server = this;
-        Map<String, Object> description = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
+        description = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getConstructor().newInstance();
         plugin.onEnable();
     }

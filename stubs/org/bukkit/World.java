@@ -27,8 +27,12 @@ public final class World {
             world.blocks.put(this, type);
         }
 
+        public void setBlockData(Material data, boolean applyPhysics) {
+            setType(data, applyPhysics);
+        }
+
         public Location getLocation() {
-            return new Location(world, x, y, z, 0);
+            return new Location(world, x, y, z);
         }
     }
 }

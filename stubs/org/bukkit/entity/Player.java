@@ -1,4 +1,4 @@
-// Bukkit stand-in: an offline-mode player, not an operator, at the spawn.
+// Bukkit stand-in: an offline-mode player, not an operator, at the spawn facing south.
 package org.bukkit.entity;
 
 import java.util.UUID;
@@ -20,11 +20,11 @@ public final class Player implements CommandSender {
     }
 
     public UUID getUniqueId() {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
+        return UUID.nameUUIDFromBytes(name.getBytes());
     }
 
     public Location getLocation() {
-        return new Location(world, 0.5, 65, 0.5, 0);
+        return new Location(world, 0.5, 65, 0.5);
     }
 
     public World getWorld() {

@@ -10,7 +10,6 @@ import org.bukkit.command.PluginCommand;
 import org.yaml.snakeyaml.Yaml;
 
 public abstract class JavaPlugin {
-    private final Map<String, Object> description = new Yaml().load(JavaPlugin.class.getResourceAsStream("/plugin.yml"));
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private Config config;
 
@@ -22,11 +21,11 @@ public abstract class JavaPlugin {
     }
 
     public PluginCommand getCommand(String name) {
-        return ((Map<?, ?>) description.get("commands")).containsKey(name) ? commands.computeIfAbsent(name, PluginCommand::new) : null;
+        return ((Map<?, ?>) getServer().description.get("commands")).containsKey(name) ? commands.computeIfAbsent(name, PluginCommand::new) : null;
     }
 
     private Path configFile() {
-        return Path.of("plugins", (String) description.get("name"), "config.yml");
+        return Path.of("plugins", (String) getServer().description.get("name"), "config.yml");
     }
 
     public void saveDefaultConfig() {

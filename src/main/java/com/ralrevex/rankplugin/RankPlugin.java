@@ -189,6 +189,7 @@ public final class RankPlugin extends JavaPlugin implements CommandExecutor, Tab
         }
 
         world.getBlockAt(origin.getBlockX() - dx * (size / 2), y, origin.getBlockZ() - dz * (size / 2)).setType(Material.OAK_DOOR, false);
+        world.getBlockAt(origin.getBlockX() - dx * (size / 2), y + 1, origin.getBlockZ() - dz * (size / 2)).setBlockData(Material.OAK_DOOR.createBlockData("[half=upper]"), false);
         world.getBlockAt(origin.getBlockX(), y, origin.getBlockZ()).setType(Material.TORCH, false);
     }
 

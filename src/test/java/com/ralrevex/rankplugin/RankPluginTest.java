@@ -56,8 +56,8 @@ public class RankPluginTest {
         server.run("/rank set Bob netherite");
         expect("Bob /build shed", "Usage: /build");
         expect("Bob /build", "house was built");
-        assertEquals(List.of(Material.COBBLESTONE, Material.OAK_PLANKS, Material.OAK_DOOR, Material.TORCH),
-                List.of(block(0, 64, 6), block(3, 66, 6), block(0, 65, 3), block(0, 65, 6)));
+        assertEquals(List.of(Material.COBBLESTONE, Material.OAK_PLANKS, Material.OAK_DOOR, Material.OAK_DOOR, Material.TORCH),
+                List.of(block(0, 64, 6), block(3, 66, 6), block(0, 65, 3), block(0, 66, 3), block(0, 65, 6)));
     }
 
     @Test
