@@ -176,7 +176,7 @@ public final class RankPlugin extends JavaPlugin implements CommandExecutor, Tab
                     boolean wall = Math.abs(x) == size / 2 || Math.abs(z) == size / 2;
                     if (wall) {
                         world.getBlockAt(origin.getBlockX() + x, y + yy, origin.getBlockZ() + z)
-                                .setType(yy == 3 && (Math.abs(x) == size / 2 || Math.abs(z) == size / 2) ? Material.GLASS_PANE : Material.OAK_PLANKS, false);
+                                .setType(yy == 3 ? Material.GLASS_PANE : Material.OAK_PLANKS, false);
                     }
                 }
             }
